@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class EnemyWeapon {
+
+	private String[] imagePaths = {"/res/game/weapons/enemyKnife.png", "/res/game/weapons/playerBullet.png", "/res/game/weapons/enemyBomb.png"};
+	
+	
+	/**
+	 * The stored image file to be displayed with this object.
+	 */
+	private Image image;
+	
+	/**
+	 * A sprite that displays this object.
+	 */
+	Sprite sprite;
+	
+
+	int power;
+	
+	int offset;
+	
+	int size;
+	
+	public EnemyWeapon(int space, int height, int power, int offset, int type) {		
+		
+		this.power = power;
+		this.offset = offset;
+		
+		if(space > height) 
+			size = (space *4) / 100;
+		else 
+			size = (space *6) / 100;
+
+		try {
+        	image = Image.createImage(imagePaths[type]);
+        	sprite = new Sprite(image, image.getWidth(), image.getHeight());
+        } catch (IOException err) {
+        	err.printStackTrace();
+        }
+	}
+}
