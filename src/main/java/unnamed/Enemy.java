@@ -48,7 +48,7 @@ public final class Enemy {
 	/**
 	 * The screen height of the canvas.
 	 */
-	int screenHeight;
+	int groundY;
 	
 	/**
 	 * Is the enemy currently active in the game.
@@ -83,9 +83,17 @@ public final class Enemy {
 	 */
 	boolean isDragon;
 	
+	int jumpDelay;
+	
+	int jumpTicks;
+	
+	boolean jumping;
+	
+	boolean rising;
+	
 	public Enemy(int space, int height, int type2) {
 		
-		screenHeight = space;
+		groundY = space;
 		screenWidth = height;
 		enemyType = type2;
 		
@@ -113,7 +121,7 @@ public final class Enemy {
 		
 		try {
 			image = Image.createImage(this.imagePaths[type2]);
-			image = Coin.resizeImage(image, spriteWidth*frameCount, spriteHeight);
+			image = Coin.scaleImage(image, spriteWidth*frameCount, spriteHeight);
 			sprite = new Sprite(image, image.getWidth()/frameCount, image.getHeight());
 		} catch (IOException err) {
 			err.printStackTrace();

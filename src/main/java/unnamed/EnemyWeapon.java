@@ -21,21 +21,21 @@ public final class EnemyWeapon {
 	Sprite sprite;
 	
 
-	int power;
+	int x;
 	
-	int offset;
+	int y;
 	
-	int size;
+	int speed;
 	
 	public EnemyWeapon(int space, int height, int power, int offset, int type) {		
 		
-		this.power = power;
-		this.offset = offset;
+		this.x = power;
+		this.y = offset;
 		
 		if(space > height) 
-			size = (space *4) / 100;
+			speed = (space *4) / 100;
 		else 
-			size = (space *6) / 100;
+			speed = (space *6) / 100;
 
 		try {
         	image = Image.createImage(imagePaths[type]);

@@ -1,11 +1,11 @@
 package unnamed;
 
-import com.dortavex.NinjaAttack.GameText;
 import com.dortavex.NinjaAttack.LevelLoader;
 import com.dortavex.NinjaAttack.LevelSelectScreen;
 import com.dortavex.NinjaAttack.MainMenuCanvas;
+import com.dortavex.NinjaAttack.MenuText;
 import com.dortavex.NinjaAttack.NinjaAttack;
-import com.dortavex.NinjaAttack.TextBox;
+import com.dortavex.NinjaAttack.TextPanel;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -32,7 +32,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 	private int STATE_FADE = 8;
 
 	private boolean showingTitle;
-	private TextBox overlay;
+	private TextPanel overlay;
 
 	public static int state = 0;
 	private Timer timer;
@@ -135,16 +135,16 @@ public final class GameCanvas extends Canvas implements AdListener {
 		screenHeight = getHeight();
 		this.midlet = midlet;
 
-		overlay = new TextBox();
+		overlay = new TextPanel();
 
 		softKeyBar = AdManager.getInstance(this.midlet, screenWidth,
 		    screenHeight, this, this, NinjaAttack.isRFWP);
-		topOffset = softKeyBar.getTopHeight();
-		bottomOffset = softKeyBar.getBottomHeight();
+		topOffset = softKeyBar.getTopAdHeight();
+		bottomOffset = softKeyBar.getBottomAdHeight();
 		int overlayY = screenHeight - (topOffset + bottomOffset);
-		overlay.setSize(Coin.percent(screenWidth, 96), overlayY - 10);
-		overlay.setPosition(Coin.percent(screenWidth, 2), topOffset + 6);
-		overlay.setText(GameText.helpText);
+		overlay.setSize(Coin.percentOf(screenWidth, 96), overlayY - 10);
+		overlay.setPosition(Coin.percentOf(screenWidth, 2), topOffset + 6);
+		overlay.setText(MenuText.helpText);
 		showingTitle = true;
 		levelLoader = new LevelLoader();
 
@@ -159,28 +159,28 @@ public final class GameCanvas extends Canvas implements AdListener {
 			try {
 				// Load screen images
 				gameOverImage = Image.createImage("/res/game/gameover.png");
-				gameOverImage = Coin.resizeImage(gameOverImage, screenWidth * 60 / 100,
+				gameOverImage = Coin.scaleImage(gameOverImage, screenWidth * 60 / 100,
 				    screenHeight * 20 / 100);
 
 				levelUpImage = Image.createImage("/res/game/levelUp.png");
-				levelUpImage = Coin.resizeImage(levelUpImage, screenWidth * 60 / 100,
+				levelUpImage = Coin.scaleImage(levelUpImage, screenWidth * 60 / 100,
 				    screenHeight * 20 / 100);
 
 				gameCompleteImage = Image.createImage("/res/game/gamecomp.png");
-				gameCompleteImage = Coin.resizeImage(gameCompleteImage,
+				gameCompleteImage = Coin.scaleImage(gameCompleteImage,
 				    screenWidth * 60 / 100, screenHeight * 20 / 100);
 
 				backButton = Image.createImage("/res/menu/back.png");
-				backButton = Coin.resizeImage(backButton, screenWidth * 20 / 100,
+				backButton = Coin.scaleImage(backButton, screenWidth * 20 / 100,
 				    screenHeight * 12 / 100);
 
 				background = Image.createImage("/res/game/background.png");
 
 				nextButton = Image.createImage("/res/menu/next.png");
-				nextButton = Coin.resizeImage(nextButton, screenWidth * 20 / 100,
+				nextButton = Coin.scaleImage(nextButton, screenWidth * 20 / 100,
 				    screenHeight * 12 / 100);
 
-				background = Coin.resizeImage(background, screenWidth, screenHeight);
+				background = Coin.scaleImage(background, screenWidth, screenHeight);
 
 				Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
 				    Font.SIZE_SMALL);
@@ -205,10 +205,10 @@ public final class GameCanvas extends Canvas implements AdListener {
 				    / 2, shieldImage.getHeight());
 
 				upButton = Image.createImage("/res/game/up.png");
-				upButton = Coin.resizeImage(upButton, (screenWidth * 16) / 100,
+				upButton = Coin.scaleImage(upButton, (screenWidth * 16) / 100,
 				    (screenWidth * 16) / 100);
 				downButton = Image.createImage("/res/game/down.png");
-				downButton = Coin.resizeImage(downButton, (screenWidth * 16) / 100,
+				downButton = Coin.scaleImage(downButton, (screenWidth * 16) / 100,
 				    (screenWidth * 16) / 100);
 				spawnEnemy();
 				break;
@@ -223,7 +223,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 		for (int i = 0; i < 4; i++) {
 			try {
 				digitImages[i] = Image.createImage("/res/game/" + (i + 1) + ".png");
-				digitImages[i] = Coin.resizeImage(digitImages[i], 
+				digitImages[i] = Coin.scaleImage(digitImages[i], 
 				    (screenWidth * 13) / 100, (screenHeight * 10) / 100);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -292,12 +292,12 @@ public final class GameCanvas extends Canvas implements AdListener {
 
 				g.setColor(0xFFFFFF);
 				g.drawString("Press any key / touch", screenWidth / 2,
-				    screenHeight - softKeyBar.getBottomHeight() - 5,
+				    screenHeight - softKeyBar.getBottomAdHeight() - 5,
 				    Graphics.BOTTOM | Graphics.HCENTER);
 
 			} else {
 				g.setColor(0xFFFFFF);
-				menuScreen.draw(g);
+				menuScreen.drawLevelGrid(g);
 			}
 		} else if (state == STATE_PLAYING) {
 			softKeyBar.setSelectable(false);
@@ -319,7 +319,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 
 			g.setColor(0xFFFFFF);
 			g.drawString("Level:" + currentLevel, screenWidth / 2,
-			    softKeyBar.getTopHeight(), Graphics.HCENTER | Graphics.TOP);
+			    softKeyBar.getTopAdHeight(), Graphics.HCENTER | Graphics.TOP);
 
 			if (player != null) {
 				player.sprite.setPosition(0, player.y);
@@ -463,18 +463,18 @@ public final class GameCanvas extends Canvas implements AdListener {
 			}
 				// Draw health bar 
 				g.setColor(0x808080);
-				g.fillRect(0, softKeyBar.getTopHeight() + 5, gaugeFullWidth, 15);
+				g.fillRect(0, softKeyBar.getTopAdHeight() + 5, gaugeFullWidth, 15);
 				g.setColor(0x0000FF);
-				g.fillRect(0, softKeyBar.getTopHeight() + 5, healthBarWidth, 15);
+				g.fillRect(0, softKeyBar.getTopAdHeight() + 5, healthBarWidth, 15);
 
 				// Draw energy bar 
 				g.setColor(0x808080);
 				g.fillRect(screenWidth - gaugeFullWidth,
-				    softKeyBar.getTopHeight() + 5, gaugeFullWidth, 15);
+				    softKeyBar.getTopAdHeight() + 5, gaugeFullWidth, 15);
 
 				g.setColor(0x0000FF);
 				g.fillRect(screenWidth - gaugeFullWidth,
-				    softKeyBar.getTopHeight() + 5, energyBarWidth, 15);
+				    softKeyBar.getTopAdHeight() + 5, energyBarWidth, 15);
 			
 				// Stop scrolling once the enemy has reached the player
 				if (enemy != null
@@ -576,23 +576,23 @@ public final class GameCanvas extends Canvas implements AdListener {
 			    Graphics.VCENTER | Graphics.HCENTER);
 			g.drawImage(MainMenuCanvas.overlayImage, screenWidth / 2,
 			    screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
-			softKeyBar.setFullScreenAd(false);
+			softKeyBar.setFullAdMode(false);
 			softKeyBar.drawBanners(g, 0, 0);
 
 			g.drawImage(backButton, screenWidth, screenHeight,
 			    Graphics.RIGHT | Graphics.BOTTOM);
-			overlay.setText(GameText.introTexts[0]);
+			overlay.setText(MenuText.introTexts[0]);
 			g.setColor(0xF6FF00);
 			overlay.paint(g);
 
 		} else if (state == STATE_OPTIONS) {
-			softKeyBar.setFullScreenAd(true);
+			softKeyBar.setFullAdMode(true);
 
 			boolean handled = softKeyBar
-			    .drawFullScreenAd(g);
+			    .drawFullAd(g);
 			// Once the full-screen ad is done, run the pending action
 			if (!handled) {
-				onAdClosed(AdManager.resultCode);
+				onAdClosed(AdManager.NO_AD);
 			}
 		} else if (state == STATE_GAME_OVER) {
 			g.drawImage(background, screenWidth / 2, screenHeight / 2,
@@ -642,7 +642,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 		// soft
 		if (state != STATE_OPTIONS) {
 			softKeyBar.drawBanners(g, 0, 0);
-			softKeyBar.setFullScreenAd(false);
+			softKeyBar.setFullAdMode(false);
 
 			g.drawImage(backButton, screenWidth, screenHeight,
 			    Graphics.RIGHT | Graphics.BOTTOM);
@@ -773,11 +773,11 @@ public final class GameCanvas extends Canvas implements AdListener {
 	protected final void keyPressed(int keyCode) {
 		// --- Soft key press management ---
 		if (keyCode == -1) {
-			softKeyBar.selectBanner(true, false);
+			softKeyBar.setBannerFocus(true, false);
 		} else if (keyCode == -2) {
-			softKeyBar.selectBanner(false, true);
+			softKeyBar.setBannerFocus(false, true);
 		} else if (keyCode != -5) {
-			softKeyBar.selectBanner(false, false);
+			softKeyBar.setBannerFocus(false, false);
 		}
 
 		if (state == STATE_INTRO) {
@@ -787,7 +787,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 			if (showingTitle) {
 				showingTitle = false;
 			} else {
-				menuScreen.keyPressed(keyCode);
+				menuScreen.handleKey(keyCode);
 				currentLevel = menuScreen.selectedIndex + 1;
 			}
 		}
@@ -811,7 +811,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 		}
 
 		if (keyCode == -7) {
-			softKeyBar.selectBanner(false, false);
+			softKeyBar.setBannerFocus(false, false);
 
 			if (state == STATE_PLAYING) {
 				resetGame();
@@ -853,10 +853,10 @@ public final class GameCanvas extends Canvas implements AdListener {
 			// next button pressed
 			if ((y > screenHeight - nextButton.getHeight() && y < screenHeight)
 			    && (x > 0 && x < nextButton.getWidth())) {
-				if (menuScreen.page == 1) {
-					menuScreen.page = 0;
-				} else if (menuScreen.page == 0) {
-					menuScreen.page = 1;
+				if (menuScreen.pageIndex == 1) {
+					menuScreen.pageIndex = 0;
+				} else if (menuScreen.pageIndex == 0) {
+					menuScreen.pageIndex = 1;
 				}
 				return;
 			}
@@ -871,7 +871,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 			if (showingTitle) {
 				showingTitle = false;
 			} else {
-				menuScreen.pointerPressed(x, y);
+				menuScreen.handlePointer(x, y);
 				currentLevel = menuScreen.selectedIndex + 1;
 			}
 		}
@@ -885,15 +885,15 @@ public final class GameCanvas extends Canvas implements AdListener {
 		}
 
 		if (state == STATE_PLAYING) {
-			if (y > 0 && y < softKeyBar.getTopHeight()) {
+			if (y > 0 && y < softKeyBar.getTopAdHeight()) {
 				if (x > 0 && x < screenWidth - backButton.getWidth())
-					softKeyBar.selectBanner(true, false);
-			} else if (y > screenHeight - softKeyBar.getBottomHeight()
+					softKeyBar.setBannerFocus(true, false);
+			} else if (y > screenHeight - softKeyBar.getBottomAdHeight()
 			    && y < screenHeight) {
 				if (x > 0 && x < screenWidth - backButton.getWidth())
-					softKeyBar.selectBanner(false, true);
+					softKeyBar.setBannerFocus(false, true);
 			} else
-				softKeyBar.selectBanner(false, false);
+				softKeyBar.setBannerFocus(false, false);
 
 			if ((y > screenHeight - backButton.getHeight() && y < screenHeight)
 			    && (x > screenWidth - backButton.getWidth() && x < screenWidth)) {

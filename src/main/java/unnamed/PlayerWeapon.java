@@ -22,16 +22,16 @@ public final class PlayerWeapon{
 	 */
 	Sprite sprite;
 	
-	int power;
+	int x;
 	
-	int offset;
+	int y;
 	
 	private int kind;
 	
 	/**
 	 * Scaled size of the weapon.
 	 */
-	int size;
+	int speed;
 	
 	/**
 	 * Scales the weapon size from the screen dimensions and loads its image.
@@ -42,14 +42,14 @@ public final class PlayerWeapon{
 	 * @param type - index of the weapon image.
 	 */
 	public PlayerWeapon(int space, int height, int power, int offset, int type) {		
-		this.power = power;
-		this.offset = offset;
+		this.x = power;
+		this.y = offset;
 		this.kind = type;
 		
 		if(space > height) 
-			size = (space *4) / 100;
+			speed = (space *4) / 100;
 		else 
-			size = (space *6) / 100;
+			speed = (space *6) / 100;
 
 		try {
         	image = Image.createImage(imagePaths[kind]);

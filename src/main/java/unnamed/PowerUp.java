@@ -17,7 +17,7 @@ public final class PowerUp {
 	/**
 	 * 40 percent of the screen height.
 	 */
-	int dy;
+	int y;
 	
 	/**
 	 * The sprite to display this object.
@@ -27,13 +27,13 @@ public final class PowerUp {
 	/**
 	 * Index of the power-up image.
 	 */
-	int type;
+	int kind;
 	
-	int size;
+	int x;
 	
 	int frame;
 	
-	int frameDivisor;
+	int frameCount;
 	
 	/**
 	 * A boolean to check if the object is currently on the screen.
@@ -47,17 +47,17 @@ public final class PowerUp {
 	 * @param type - index of the power-up image.
 	 */
 	public PowerUp(int size, int height, int type) {		
-		frameDivisor = 2;
+		frameCount = 2;
 		
-		dy = (height *40) / 100;
+		y = (height *40) / 100;
 		
-		this.size = size;
-		this.type = type;
+		this.x = size;
+		this.kind = type;
 		
 		//Initialize sprite.
 		try {
 			image = Image.createImage(imagePaths[type]);
-			sprite = new Sprite(image, image.getWidth()/frameDivisor, image.getHeight());
+			sprite = new Sprite(image, image.getWidth()/frameCount, image.getHeight());
 		} catch (IOException err) {
 			err.printStackTrace();
 		}

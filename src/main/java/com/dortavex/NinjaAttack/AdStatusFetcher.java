@@ -11,12 +11,16 @@ import unnamed.AppInfo;
 public final class AdStatusFetcher {
 
 	private static AdStatusFetcher instance;  // Singleton instance
-	private String adsUrl = "http://ads.example/vAppAdsController";
+	public String adsUrl = "http://ads.example/vAppAdsController";
 
 	public static AdStatusFetcher getInstance() {
 
 		if (instance == null) {
 			instance = new AdStatusFetcher();
+			String url = NinjaAttack.midlet.getAppProperty("Ads-Url");
+			if (url != null) {
+				instance.adsUrl = url;
+			}
 		}
 		return instance;
 	}

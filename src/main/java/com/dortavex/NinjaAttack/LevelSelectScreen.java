@@ -18,7 +18,7 @@ public final class LevelSelectScreen {
 	private int mapHeight;
 	private int maxLevels;
 	private int columnCount;
-	private int selectedIndex = 0;
+	public int selectedIndex = 0;
 	private int cellSize;
 	private int gridTop;
 	private int cellGapX;

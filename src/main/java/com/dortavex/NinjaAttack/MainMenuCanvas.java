@@ -36,7 +36,7 @@ public final class MainMenuCanvas extends Canvas implements AdListener {
 	private int screenState;
 	private String[] creditsTextLines;
 	private Image selectedItemImage, unselectedItemImage, soundOnImage, soundOffImage;
-	private static boolean soundOn;
+	public static boolean soundOn;
 	private int adHeight, adBottomOffset;
 	public static MainMenuCanvas instance;
 	private int pointerY = 0, dragCount = 0;

@@ -1,0 +1,127 @@
+package unnamed;
+
+import static com.dortavex.NinjaAttack.Emulator.get;
+import static com.dortavex.NinjaAttack.Emulator.run;
+import static com.dortavex.NinjaAttack.Emulator.set;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.dortavex.NinjaAttack.Emulator;
+import com.dortavex.NinjaAttack.LevelSelectScreen;
+import com.dortavex.NinjaAttack.NinjaAttack;
+
+public class GameRulesTest {
+
+	private GameCanvas game;
+	private Graphics screen;
+	private int gauge;
+
+	// Level 1 from the level select, with a new enemy
+	@Before
+	public void playLevelOne() throws Exception {
+		Emulator.start();
+		run(() -> {
+			NinjaAttack.midlet.callGameCanvas();
+			game = GameCanvas.instance;
+			screen = Image.createImage(game.getWidth(), game.getHeight()).getGraphics();
+			gauge = (Integer) get(game, "gaugeFullWidth");
+			GameCanvas.state = 0;
+			set(game, "showingTitle", Boolean.FALSE);
+			set(game, "enemy", null);
+			set(game, "enemiesDefeated", 0);
+			((LevelSelectScreen) get(game, "menuScreen")).selectedIndex = 0;
+			game.keyPressed(-5);
+			set(game, "playerShot", null);
+		});
+	}
+
+	private Enemy enemy() {
+		return (Enemy) get(game, "enemy");
+	}
+
+	// One frame with the player's knife on the enemy, on screen
+	private void hitEnemy() {
+		Enemy enemy = enemy();
+		enemy.limitY = game.getWidth() / 2;
+		set(game, "playerShot", new PlayerWeapon(game.getWidth(), game.getHeight(), enemy.limitY, enemy.landY + 5, 0));
+		game.paint(screen);
+	}
+
+	// One frame with an enemy shot on the player
+	private void hitPlayer() {
+		Player player = (Player) get(game, "player");
+		set(game, "incomingShot", new EnemyWeapon(game.getWidth(), game.getHeight(), 0, player.y + 5, 0));
+		game.paint(screen);
+	}
+
+	@Test
+	public void twoHitsDefeatAnEnemyAndScore() throws Exception {
+		run(() -> {
+			Enemy enemy = enemy();
+			int score = (Integer) get(game, "score");
+			hitEnemy();
+			assertSame(enemy, enemy());
+			assertEquals(0, get(game, "energyBarWidth"));
+			hitEnemy();
+			assertNotSame(enemy, enemy());
+			assertEquals(score + 50, get(game, "score"));
+			assertEquals(gauge, get(game, "energyBarWidth"));
+		});
+	}
+
+	@Test
+	public void enemyShotsCostHealthThenALifeUnlessShieldedAndNoLivesLeftIsGameOver() throws Exception {
+		run(() -> {
+			set(game, "lives", 2);
+			set(game, "healthBarWidth", gauge);
+			set(game, "shieldActive", Boolean.TRUE);
+			hitPlayer();
+			assertEquals(gauge, get(game, "healthBarWidth"));
+			set(game, "shieldActive", Boolean.FALSE);
+			hitPlayer();
+			assertEquals(gauge - gauge / 4, get(game, "healthBarWidth"));
+			for (int hit = 1; hit < 4; hit++) {
+				hitPlayer();
+			}
+			assertEquals(1, get(game, "lives"));
+			assertEquals(gauge, get(game, "healthBarWidth"));
+			for (int hit = 0; hit < 4; hit++) {
+				hitPlayer();
+			}
+			assertEquals(0, get(game, "lives"));
+			game.paint(screen);
+			game.paint(screen);
+			assertEquals(2, GameCanvas.state);
+			game.keyPressed(-7);
+			assertEquals(0, GameCanvas.state);
+			assertEquals(3, get(game, "lives"));
+		});
+	}
+
+	@Test
+	public void theDragonComesAfterTheSetNumberOfEnemiesAndItsDefeatOpensTheNextLevel() throws Exception {
+		run(() -> {
+			set(game, "enemiesDefeated", get(game, "bossEvery"));
+			set(game, "energyBarWidth", 0);
+			hitEnemy();
+			assertEquals(5, enemy().enemyType);
+			set(game, "energyBarWidth", 0);
+			hitEnemy();
+			game.paint(screen);
+			assertEquals(4, GameCanvas.state);
+			assertEquals(2, get(game, "currentLevel"));
+			assertEquals(2, LevelSelectScreen.loadLevel());
+		});
+		Thread.sleep(1500);
+		assertEquals(7, GameCanvas.state);
+		run(() -> game.keyPressed(-4));
+		assertEquals(1, GameCanvas.state);
+	}
+}
