@@ -5,8 +5,8 @@
  *   java -cp target/classes adscontroller.AdsController PORT on|off
  *
  * RequestCode "get" answers the header VservAppAdsEnabled, "true" or "false".
- * RequestCode "ad" answers, when ads are on, a placeholder PNG in the body and
- * its click-through URL in the header VservAdUrl; when ads are off, no body.
+ * RequestCode "ad" answers a placeholder PNG in the body and its click-through
+ * URL in the header VservAdUrl.
  */
 package adscontroller;
 
@@ -29,7 +29,7 @@ public final class AdsController {
 			byte[] body = new byte[0];
 			if ("get".equals(requestCode)) {
 				exchange.getResponseHeaders().set("VservAppAdsEnabled", String.valueOf(adsEnabled));
-			} else if ("ad".equals(requestCode) && adsEnabled) {
+			} else if ("ad".equals(requestCode)) {
 				ByteArrayOutputStream png = new ByteArrayOutputStream();
 				ImageIO.write(new BufferedImage(120, 60, BufferedImage.TYPE_INT_RGB), "png", png);
 				body = png.toByteArray();

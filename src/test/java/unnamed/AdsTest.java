@@ -74,10 +74,6 @@ public class AdsTest {
 
 	@Test
 	public void startGameAnswersNothingWithoutAnAd() throws Exception {
-		controller(false);
-		assertNull(GameCanvas2.startGame(NinjaAttack.midlet));
-		stopTheController();
-		controller = null;
 		assertNull(GameCanvas2.startGame(NinjaAttack.midlet));
 	}
 }

@@ -4,7 +4,9 @@ import static com.dortavex.NinjaAttack.Emulator.get;
 import static com.dortavex.NinjaAttack.Emulator.run;
 import static com.dortavex.NinjaAttack.Emulator.set;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Graphics;
@@ -15,6 +17,7 @@ import org.junit.Test;
 
 import com.dortavex.NinjaAttack.Emulator;
 import com.dortavex.NinjaAttack.LevelSelectScreen;
+import com.dortavex.NinjaAttack.MainMenuCanvas;
 import com.dortavex.NinjaAttack.NinjaAttack;
 
 public class GameRulesTest {
@@ -23,11 +26,12 @@ public class GameRulesTest {
 	private Graphics screen;
 	private int gauge;
 
-	// Level 1 from the level select, with a new enemy
+	// Level 1 from the level select, with only level 1 open and a new enemy
 	@Before
 	public void playLevelOne() throws Exception {
 		Emulator.start();
 		run(() -> {
+			LevelSelectScreen.saveLevel(1);
 			NinjaAttack.midlet.callGameCanvas();
 			game = GameCanvas.instance;
 			screen = Image.createImage(game.getWidth(), game.getHeight()).getGraphics();
@@ -123,5 +127,82 @@ public class GameRulesTest {
 		assertEquals(7, GameCanvas.state);
 		run(() -> game.keyPressed(-4));
 		assertEquals(1, GameCanvas.state);
+	}
+
+	@Test
+	public void upJumpsDownDucksAndFireFiveOrATouchAwayFromTheArrowsThrows() throws Exception {
+		run(() -> {
+			Player player = (Player) get(game, "player");
+			int standing = player.y;
+			game.keyPressed(-1);
+			game.paint(screen);
+			assertEquals(standing - 10, player.y);
+			player.running = false;
+			game.keyPressed(-2);
+			assertEquals(true, player.ducking);
+			game.keyReleased(-2);
+			assertEquals(false, player.ducking);
+			game.keyPressed(53);
+			assertNotNull(get(game, "playerShot"));
+			set(game, "playerShot", null);
+			game.pointerPressed(game.getWidth() / 2, game.getHeight() / 4);
+			assertNotNull(get(game, "playerShot"));
+		});
+	}
+
+	@Test
+	public void coinsScoreAndPowerUpsChangeTheWeaponAddALifeOrRaiseTheShield() throws Exception {
+		run(() -> {
+			Player player = (Player) get(game, "player");
+			Coin[] coins = (Coin[]) get(game, "coins");
+			coins[0] = new Coin(game.getWidth(), game.getHeight());
+			coins[0].x = 10;
+			coins[0].y = player.y + 5;
+			int score = (Integer) get(game, "score");
+			game.paint(screen);
+			assertEquals(score + 10, get(game, "score"));
+			assertNull(coins[0]);
+
+			int lives = (Integer) get(game, "lives");
+			set(game, "shieldActive", Boolean.FALSE);
+			int[] kinds = {1, 2, 3, 4};
+			for (int kind : kinds) {
+				PowerUp powerUp = new PowerUp(game.getWidth(), game.getHeight(), kind);
+				powerUp.x = 10;
+				powerUp.y = player.y + 5;
+				set(game, "powerUp", powerUp);
+				game.paint(screen);
+				assertNull(get(game, "powerUp"));
+				if (kind == 1) {
+					assertEquals(1, get(game, "powerUpType"));
+				}
+			}
+			assertEquals(3, get(game, "powerUpType"));
+			assertEquals(lives + 1, get(game, "lives"));
+			assertEquals(Boolean.TRUE, get(game, "shieldActive"));
+		});
+	}
+
+	@Test
+	public void backDuringPlayReturnsToTheMainMenu() throws Exception {
+		run(() -> game.keyPressed(-7));
+		run(() -> { });
+		assertEquals(0, GameCanvas.state);
+		assertSame(MainMenuCanvas.instance, Emulator.current());
+	}
+
+	@Test
+	public void defeatingTheDragonOfLevelTwentyCompletesTheGame() throws Exception {
+		run(() -> {
+			LevelSelectScreen.saveLevel(20);
+			set(game, "currentLevel", 20);
+			set(game, "enemy", new Enemy(game.getHeight(), game.getWidth(), 5));
+			set(game, "energyBarWidth", 0);
+			hitEnemy();
+			game.paint(screen);
+			assertEquals(5, GameCanvas.state);
+			game.keyPressed(-7);
+			assertEquals(0, GameCanvas.state);
+		});
 	}
 }

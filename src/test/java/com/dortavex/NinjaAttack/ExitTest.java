@@ -16,21 +16,24 @@ import unnamed.GameCanvas2;
 public class ExitTest {
 
 	@Test
-	public void exitShowsTheAdWhenAdsAreOnAndOtherwiseEndsTheMidlet() throws Exception {
+	public void exitShowsTheAdWhenAdsAreOnAndEndsTheMidletWhenTheyAreOff() throws Exception {
 		Emulator.start();
 		final MainMenuCanvas menu = MainMenuCanvas.instance;
 		HttpServer controller = AdsController.start(Emulator.adsPort, true);
+		for (final int key : new int[] {-2, -2, -2, -2, -5}) {
+			run(() -> menu.keyPressed(key));
+		}
+		assertTrue(Emulator.current() instanceof GameCanvas2);
+		assertNotNull(MIDletBridge.getMIDletContext(NinjaAttack.midlet));
+		controller.stop(0);
+
+		controller = AdsController.start(Emulator.adsPort, false);
 		try {
-			for (final int key : new int[] {-2, -2, -2, -2, -5}) {
-				run(() -> menu.keyPressed(key));
-			}
-			assertTrue(Emulator.current() instanceof GameCanvas2);
-			assertNotNull(MIDletBridge.getMIDletContext(NinjaAttack.midlet));
+			run(() -> NinjaAttack.midlet.callMainCanvas());
+			run(() -> menu.keyPressed(-5));
 		} finally {
 			controller.stop(0);
 		}
-		run(() -> NinjaAttack.midlet.callMainCanvas());
-		run(() -> menu.keyPressed(-5));
 		assertNull(MIDletBridge.getMIDletContext(NinjaAttack.midlet));
 	}
 }
