@@ -17,15 +17,13 @@ public final class SoundPlayer {
 
 	private MIDlet midlet;
 	private byte[] sound;
-	private String contentType;
 
 	public SoundPlayer(MIDlet midlet) {
 		this.midlet = midlet;
 	}
 
-	// kind 1 is a MIDI file, 2 a WAV file
+	// kind 2: a WAV file, the one kind of sound that the game loads
 	public final void load(String path, int kind) {
-		contentType = kind == 1 ? "audio/midi" : "audio/x-wav";
 		try {
 			InputStream in = midlet.getClass().getResourceAsStream(path);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -45,7 +43,7 @@ public final class SoundPlayer {
 			return;
 		}
 		try {
-			javax.microedition.media.Player player = Manager.createPlayer(new ByteArrayInputStream(sound), contentType);
+			javax.microedition.media.Player player = Manager.createPlayer(new ByteArrayInputStream(sound), "audio/x-wav");
 			player.setLoopCount(loopCount);
 			player.start();
 		} catch (Exception e) {
