@@ -47,8 +47,8 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
 		  getInstance().result = new Vector(2);
 		  getInstance().paused = false;
 		  getInstance().game = new GameEngine(midlet, screenWidth, screenHeight);
-		  getInstance().game.start(false);
 		  synchronized(lock) {
+			  getInstance().game.start(false);
 			  try {
 				  long timeout = -1L;
 				  if(timeout > 0L)

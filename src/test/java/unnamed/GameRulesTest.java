@@ -123,7 +123,9 @@ public class GameRulesTest {
 			assertEquals(2, get(game, "currentLevel"));
 			assertEquals(2, LevelSelectScreen.loadLevel());
 		});
-		Thread.sleep(1500);
+		for (int wait = 0; wait < 250 && GameCanvas.state != 7; wait++) {
+			Thread.sleep(20);
+		}
 		assertEquals(7, GameCanvas.state);
 		run(() -> game.keyPressed(-4));
 		assertEquals(1, GameCanvas.state);
