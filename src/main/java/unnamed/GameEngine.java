@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
-import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -76,13 +75,10 @@ public final class GameEngine {
 		engine.status = -1;
 	}
 
-	// Asks the ads controller for an ad, as AdStatusFetcher asks it for the ads status
+	// Asks the ads controller for an ad, with AdStatusFetcher's request
 	static void load(GameEngine engine, boolean refresh) throws IOException {
-		HttpConnection httpConnection = (HttpConnection) Connector.open(AdStatusFetcher.getInstance().adsUrl);
+		HttpConnection httpConnection = AdStatusFetcher.getInstance().openRequest("ad");
 		try {
-			httpConnection.setRequestMethod(HttpConnection.POST);
-			httpConnection.setRequestProperty("smAppId", AppInfo.appId);
-			httpConnection.setRequestProperty("RequestCode", "ad");
 			InputStream in = httpConnection.openInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			int read;

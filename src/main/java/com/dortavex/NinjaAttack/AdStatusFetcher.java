@@ -1,5 +1,6 @@
 package com.dortavex.NinjaAttack;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -11,7 +12,7 @@ import unnamed.AppInfo;
 public final class AdStatusFetcher {
 
 	private static AdStatusFetcher instance;  // Singleton instance
-	public String adsUrl = "http://ads.example/vAppAdsController";
+	private String adsUrl = "http://ads.example/vAppAdsController";
 
 	public static AdStatusFetcher getInstance() {
 
@@ -34,10 +35,7 @@ public final class AdStatusFetcher {
 
 			try {
 				// Establish HTTP connection
-				httpConnection = (HttpConnection) Connector.open(adsUrl);
-				httpConnection.setRequestMethod(HttpConnection.POST);
-				httpConnection.setRequestProperty("smAppId", AppInfo.appId);
-				httpConnection.setRequestProperty("RequestCode", "get");
+				httpConnection = openRequest("get");
 
 				// Open output stream
 				outputStream = httpConnection.openOutputStream();
@@ -69,6 +67,15 @@ public final class AdStatusFetcher {
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
 		}
+	}
+
+	// A POST to the ads controller with the app's id and the request's code
+	public final HttpConnection openRequest(String requestCode) throws IOException {
+		HttpConnection httpConnection = (HttpConnection) Connector.open(adsUrl);
+		httpConnection.setRequestMethod(HttpConnection.POST);
+		httpConnection.setRequestProperty("smAppId", AppInfo.appId);
+		httpConnection.setRequestProperty("RequestCode", requestCode);
+		return httpConnection;
 	}
 
 	// Rethrows any exception, including checked ones, without declaring it
