@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -80,14 +79,8 @@ public final class GameEngine {
 		HttpConnection httpConnection = AdStatusFetcher.getInstance().openRequest("ad");
 		try {
 			InputStream in = httpConnection.openInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			int read;
-			while ((read = in.read()) != -1) {
-				body.write(read);
-			}
+			engine.image = Image.createImage(in);
 			in.close();
-			byte[] data = body.toByteArray();
-			engine.image = Image.createImage(data, 0, data.length);
 			engine.url = httpConnection.getHeaderField("VservAdUrl");
 		} finally {
 			httpConnection.close();
