@@ -1,15 +1,11 @@
 package unnamed;
 
 /**
- * The tiles of a level map laid over the screen.
+ * The tiles of a level map laid over the screen. LevelSelectScreen makes one
+ * and keeps nothing of it, so it holds nothing.
  */
 public final class MapLayout {
 
-	int tileWidth;
-	int tileHeight;
-
 	public MapLayout(int mapHeight, int mapWidth, int screenWidth, int screenHeight) {
-		tileWidth = screenWidth / mapWidth;
-		tileHeight = screenHeight / mapHeight;
 	}
 }
