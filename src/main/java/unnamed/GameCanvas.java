@@ -966,6 +966,8 @@ public final class GameCanvas extends Canvas implements AdListener {
 		hitCount = 0;
 		score = 0;
 		hitDamage = 100;
+		healthBarWidth = gaugeFullWidth;
+		energyBarWidth = gaugeFullWidth;
 		bossEvery = 5;
 		enemy = null;
 		powerUp = null;

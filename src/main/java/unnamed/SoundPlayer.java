@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.media.Manager;
+import javax.microedition.media.PlayerListener;
 import javax.microedition.midlet.MIDlet;
 
 import com.dortavex.NinjaAttack.MainMenuCanvas;
@@ -13,7 +14,7 @@ import com.dortavex.NinjaAttack.MainMenuCanvas;
 /**
  * A sound of the game, played while the menu's sound is on.
  */
-public final class SoundPlayer {
+public final class SoundPlayer implements PlayerListener {
 
 	private MIDlet midlet;
 	private byte[] sound;
@@ -44,10 +45,18 @@ public final class SoundPlayer {
 		}
 		try {
 			javax.microedition.media.Player player = Manager.createPlayer(new ByteArrayInputStream(sound), "audio/x-wav");
+			player.addPlayerListener(this);
 			player.setLoopCount(loopCount);
 			player.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	// a played sound's player is closed at its end, so that the players of many plays are not kept open
+	public final void playerUpdate(javax.microedition.media.Player player, String event, Object data) {
+		if (PlayerListener.END_OF_MEDIA.equals(event)) {
+			player.close();
 		}
 	}
 }

@@ -186,11 +186,17 @@ public class GameRulesTest {
 	}
 
 	@Test
-	public void backDuringPlayReturnsToTheMainMenu() throws Exception {
-		run(() -> game.keyPressed(-7));
+	public void backDuringPlayReturnsToTheMainMenuAndTheNextGameStartsWithFullBars() throws Exception {
+		run(() -> {
+			set(game, "healthBarWidth", gauge / 2);
+			set(game, "energyBarWidth", 0);
+			game.keyPressed(-7);
+		});
 		run(() -> { });
 		assertEquals(0, GameCanvas.state);
 		assertSame(MainMenuCanvas.instance, Emulator.current());
+		assertEquals(gauge, get(game, "healthBarWidth"));
+		assertEquals(gauge, get(game, "energyBarWidth"));
 	}
 
 	@Test
