@@ -15,14 +15,14 @@ public final class Enemy {
 	private Image image;
 	
 	/**
-	 * Set to the screen width plus 100.
+	 * Starts at the screen width plus 100.
 	 */
-	int limitY;
+	int x;
 	
 	/**
-	 * The screen height minus the sprite height.
+	 * Starts at the screen height minus the sprite height.
 	 */
-	int landY;
+	int y;
 	
 	/**
 	 * The sprite that displays this object.
@@ -91,44 +91,44 @@ public final class Enemy {
 	
 	boolean rising;
 	
-	public Enemy(int space, int height, int type2) {
+	public Enemy(int screenHeight, int screenWidth, int type) {
 		
-		groundY = space;
-		screenWidth = height;
-		enemyType = type2;
+		groundY = screenHeight;
+		this.screenWidth = screenWidth;
+		enemyType = type;
 		
-		if(type2 == 5) {
+		if(type == 5) {
 			frameCount = 3;
 			frameIndex = 0;
 			isDragon = true;
-			if(height > space) {
-				spriteWidth = (height * 30) / 100;
-				spriteHeight = (space * 35) / 100;
+			if(screenWidth > screenHeight) {
+				spriteWidth = (screenWidth * 30) / 100;
+				spriteHeight = (screenHeight * 35) / 100;
 			} else {
-				spriteWidth = (height * 40) / 100;
-				spriteHeight = (space * 21) / 100;
+				spriteWidth = (screenWidth * 40) / 100;
+				spriteHeight = (screenHeight * 21) / 100;
 			}
 		} else {
 			frameCount = 7;
-			if(height > space) {
-				spriteWidth = (height * 17) / 100;
-				spriteHeight = (space * 35) / 100;
+			if(screenWidth > screenHeight) {
+				spriteWidth = (screenWidth * 17) / 100;
+				spriteHeight = (screenHeight * 35) / 100;
 			} else {
-				spriteWidth = (height * 27) / 100;
-				spriteHeight = (space * 21) / 100;
+				spriteWidth = (screenWidth * 27) / 100;
+				spriteHeight = (screenHeight * 21) / 100;
 			}
 		}
 		
 		try {
-			image = Image.createImage(this.imagePaths[type2]);
+			image = Image.createImage(this.imagePaths[type]);
 			image = Coin.scaleImage(image, spriteWidth*frameCount, spriteHeight);
 			sprite = new Sprite(image, image.getWidth()/frameCount, image.getHeight());
 		} catch (IOException err) {
 			err.printStackTrace();
 		}
 		
-		landY = space - sprite.getHeight();
+		y = screenHeight - sprite.getHeight();
 
-		limitY = screenWidth + 100; 
+		x = screenWidth + 100; 
 	}
 }

@@ -27,15 +27,15 @@ public final class EnemyWeapon {
 	
 	int speed;
 	
-	public EnemyWeapon(int space, int height, int power, int offset, int type) {		
+	public EnemyWeapon(int screenWidth, int screenHeight, int x, int y, int type) {		
 		
-		this.x = power;
-		this.y = offset;
+		this.x = x;
+		this.y = y;
 		
-		if(space > height) 
-			speed = (space *4) / 100;
+		if(screenWidth > screenHeight) 
+			speed = (screenWidth *4) / 100;
 		else 
-			speed = (space *6) / 100;
+			speed = (screenWidth *6) / 100;
 
 		try {
         	image = Image.createImage(imagePaths[type]);

@@ -365,11 +365,11 @@ public final class GameCanvas extends Canvas implements AdListener {
 					spawnTicks = 0;
 					if (incomingShot == null) {
 						incomingShot = new EnemyWeapon(screenWidth, this
-						    .screenHeight, enemy.limitY,
+						    .screenHeight, enemy.x,
 						    new int[] {
-						        enemy.landY,
-						        enemy.landY + enemy.sprite.getHeight() / 2,
-						        enemy.landY + enemy.sprite.getHeight() }[Coin
+						        enemy.y,
+						        enemy.y + enemy.sprite.getHeight() / 2,
+						        enemy.y + enemy.sprite.getHeight() }[Coin
 						        .random(0, 3)],
 						    Coin.random(0, 3));
 					}
@@ -409,7 +409,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 			}
 
 			if (enemy != null) {
-				enemy.sprite.setPosition(enemy.limitY, enemy.landY);
+				enemy.sprite.setPosition(enemy.x, enemy.y);
 				enemy.sprite.setFrame(enemy.frameIndex);
 				enemy.sprite.paint(g);
 				if (enemy.active || enemy.enemyType == 5) {
@@ -417,7 +417,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 					if (enemy.frameIndex == enemy.frameCount - 1)
 						enemy.frameIndex = 0;
 					if (enemy.active)
-						enemy.limitY -= 10;
+						enemy.x -= 10;
 				}
 				// Dragons jump after a random delay
 				if (enemy.isDragon) {
@@ -433,14 +433,14 @@ public final class GameCanvas extends Canvas implements AdListener {
 						}
 					}
 					if (enemy.rising) {
-						if (enemy.landY > enemy.groundY
+						if (enemy.y > enemy.groundY
 						    - (enemy.sprite.getHeight() + enemy.sprite.getHeight())) {
-							enemy.landY -= 10;
+							enemy.y -= 10;
 						} else {
 							enemy.rising = false;
 						}
-					} else if (enemy.landY < enemy.groundY - enemy.sprite.getHeight()) {
-						enemy.landY += 10;
+					} else if (enemy.y < enemy.groundY - enemy.sprite.getHeight()) {
+						enemy.y += 10;
 					} else {
 						enemy.jumping = false;
 					}
@@ -478,7 +478,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 			
 				// Stop scrolling once the enemy has reached the player
 				if (enemy != null
-						&& enemy.limitY < screenWidth - backButton.getWidth()
+						&& enemy.x < screenWidth - backButton.getWidth()
 						    - player.sprite.getWidth() / 2) {
 					enemy.active = false;
 					scrollingBg.scrolling = false;
@@ -819,7 +819,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 				if (player != null)
 					player.running = true;
 				if (enemy != null) {
-					enemy.limitY = screenWidth;
+					enemy.x = screenWidth;
 					enemy.active = true;
 				}
 				state = STATE_OPTIONS;

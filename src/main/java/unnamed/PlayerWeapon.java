@@ -29,27 +29,27 @@ public final class PlayerWeapon{
 	private int kind;
 	
 	/**
-	 * Scaled size of the weapon.
+	 * Distance moved each frame, scaled from the screen width.
 	 */
 	int speed;
 	
 	/**
-	 * Scales the weapon size from the screen dimensions and loads its image.
-	 * @param space - first screen dimension, used for the size.
-	 * @param height - second screen dimension, compared with space.
-	 * @param power - stored as given.
-	 * @param offset - stored as given.
+	 * Scales the weapon speed from the screen dimensions and loads its image.
+	 * @param screenWidth - the screen width, used for the speed.
+	 * @param screenHeight - the screen height, compared with the width.
+	 * @param x - the starting x position.
+	 * @param y - the starting y position.
 	 * @param type - index of the weapon image.
 	 */
-	public PlayerWeapon(int space, int height, int power, int offset, int type) {		
-		this.x = power;
-		this.y = offset;
+	public PlayerWeapon(int screenWidth, int screenHeight, int x, int y, int type) {		
+		this.x = x;
+		this.y = y;
 		this.kind = type;
 		
-		if(space > height) 
-			speed = (space *4) / 100;
+		if(screenWidth > screenHeight) 
+			speed = (screenWidth *4) / 100;
 		else 
-			speed = (space *6) / 100;
+			speed = (screenWidth *6) / 100;
 
 		try {
         	image = Image.createImage(imagePaths[kind]);

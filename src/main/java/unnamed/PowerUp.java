@@ -42,16 +42,16 @@ public final class PowerUp {
 	
 	/**
 	 * The basic constructor of the class.
-	 * @param size - stored as given.
-	 * @param height - the screen height.
+	 * @param x - the starting x position.
+	 * @param screenHeight - the screen height.
 	 * @param type - index of the power-up image.
 	 */
-	public PowerUp(int size, int height, int type) {		
+	public PowerUp(int x, int screenHeight, int type) {		
 		frameCount = 2;
 		
-		y = (height *40) / 100;
+		y = (screenHeight *40) / 100;
 		
-		this.x = size;
+		this.x = x;
 		this.kind = type;
 		
 		//Initialize sprite.

@@ -53,8 +53,8 @@ public class GameRulesTest {
 	// One frame with the player's knife on the enemy, on screen
 	private void hitEnemy() {
 		Enemy enemy = enemy();
-		enemy.limitY = game.getWidth() / 2;
-		set(game, "playerShot", new PlayerWeapon(game.getWidth(), game.getHeight(), enemy.limitY, enemy.landY + 5, 0));
+		enemy.x = game.getWidth() / 2;
+		set(game, "playerShot", new PlayerWeapon(game.getWidth(), game.getHeight(), enemy.x, enemy.y + 5, 0));
 		game.paint(screen);
 	}
 
