@@ -805,7 +805,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 				}
 			}
 
-			if (keyCode == -5 || keyCode == 53) {
+			if (keyCode == -5 || keyCode == KEY_NUM5) {
 				spawnPlayerShot();
 			}
 		}

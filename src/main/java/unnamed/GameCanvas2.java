@@ -73,9 +73,9 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
   }
 
   public final void commandAction(Command command, Displayable displayable) {
-    if(command.getCommandType() == 4)
+    if(command.getCommandType() == Command.OK)
       this.launchUrl();
-    else if(command.getCommandType() == 7)
+    else if(command.getCommandType() == Command.EXIT)
       exitGame();
   }
 
@@ -174,7 +174,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
 
         this.offsetX = (screenWidth - this.imageWidth) / 2;
         this.offsetY = (screenHeight - this.imageHeight) / 2;
-        graphic.drawImage(shown, this.getWidth() >> 1, this.getHeight() >> 1, 3);
+        graphic.drawImage(shown, this.getWidth() >> 1, this.getHeight() >> 1, Graphics.HCENTER|Graphics.VCENTER);
       } else {
         closeDisplay();
       }
@@ -202,13 +202,13 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
 
   protected final void keyPressed(int keyCode) {
     switch(this.getGameAction(keyCode)) {
-      case 2:
+      case LEFT:
         this.state = 2;
         break;
-      case 5:
+      case RIGHT:
         this.state = 1;
         break;
-      case 8:
+      case FIRE:
         if(this.state == 1)
           this.launchUrl();
         else

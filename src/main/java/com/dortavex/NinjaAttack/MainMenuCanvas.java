@@ -227,7 +227,7 @@ public final class MainMenuCanvas extends Canvas implements AdListener {
 
 		this.pointerY = pointerY;
 		dragCount = 0;
-		if (screenState == 3) {
+		if (screenState == STATE_CREDITS) {
 
 			int creditsYPos = (screenHeight / 2) - (font.getHeight() * 2);
 			int temp = creditsYPos + (font.getHeight() + 5) * 4 + privacyPolicyImage.getHeight() / 2;
