@@ -37,24 +37,19 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
   private GameCanvas2()
   {
     screenWidth = getWidth();
-    this.screenHeight = getHeight();
+    screenHeight = getHeight();
   }
 
   public static Vector startGame(MIDlet app) {
 	  try {
 		  midlet = app;
-		  getInstance().result = null;
 		  getInstance().result = new Vector(2);
-		  getInstance().paused = false;
+		  paused = false;
 		  getInstance().game = new GameEngine(midlet, screenWidth, screenHeight);
 		  synchronized(lock) {
 			  getInstance().game.start(false);
 			  try {
-				  long timeout = -1L;
-				  if(timeout > 0L)
-					  lock.wait(timeout);
-				  else
-					  lock.wait();
+				  lock.wait();
 			  } catch(Exception e) {
 				  e.printStackTrace();
 			  }
@@ -83,9 +78,6 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
     playing = false;
     String url = this.game.getUrl();
     try {
-      GameEngine current = getInstance().game;
-      if(null != null)
-        getInstance();
       if(midlet.platformRequest(url))
         midlet.notifyDestroyed();
        closeDisplay();
@@ -97,9 +89,6 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
 
   private static void exitGame() {
     playing = false;
-    GameEngine current = getInstance().game;
-    if(null != null)
-      getInstance();
     Display.getDisplay(midlet).setCurrent(null);
   }
 
@@ -131,8 +120,8 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
       this.frame = getInstance().game.getImage();
       if(null != this.frame)
       {
-        this.imageWidth = getInstance().frame.getWidth();
-        this.imageHeight = getInstance().frame.getHeight();
+        this.imageWidth = this.frame.getWidth();
+        this.imageHeight = this.frame.getHeight();
         if(this.imageHeight > 100)
         {
           // Stretch the image to the screen size, first column by column, then row by row.
@@ -152,8 +141,8 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
           }
 
           source = stretched;
-          stretched = null;
-          Graphics rowGraphics = (stretched = Image.createImage(screenWidth, screenHeight)).getGraphics();
+          stretched = Image.createImage(screenWidth, screenHeight);
+          Graphics rowGraphics = stretched.getGraphics();
           int stepY = (sourceHeight << 16) / screenHeight;
           int posY = stepY / 2;
           int row = 0;
@@ -169,7 +158,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
           this.imageWidth = shown.getWidth();
           this.imageHeight = shown.getHeight();
         } else {
-          shown = getInstance().frame;
+          shown = this.frame;
         }
 
         this.offsetX = (screenWidth - this.imageWidth) / 2;
@@ -250,7 +239,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
           this.serviceRepaints();
 
           try {
-            Thread.sleep((long)delay);
+            Thread.sleep(delay);
           } catch (Exception ex) {
 
           }
