@@ -24,7 +24,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 	private int STATE_MENU = 0;
 	private int STATE_PLAYING = 1;
 	private int STATE_GAME_OVER = 2;
-	private int STATE_OPTIONS = 3;
+	private int STATE_FULL_AD = 3;
 	private int STATE_LEVEL_UP = 4;
 	private int STATE_GAME_COMPLETE = 5;
 	private int STATE_SPLASH = 6;
@@ -556,7 +556,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 
 			// ---- Game Over Check ----
 			if (lives <= 0) {
-				state = STATE_OPTIONS;
+				state = STATE_FULL_AD;
 				pendingState = 3;
 			}
 			// Handle health depletion
@@ -585,7 +585,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 			g.setColor(0xF6FF00);
 			overlay.paint(g);
 
-		} else if (state == STATE_OPTIONS) {
+		} else if (state == STATE_FULL_AD) {
 			softKeyBar.setFullAdMode(true);
 
 			boolean handled = softKeyBar
@@ -640,7 +640,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 				state = STATE_MENU;
 		}
 		// soft
-		if (state != STATE_OPTIONS) {
+		if (state != STATE_FULL_AD) {
 			softKeyBar.drawBanners(g, 0, 0);
 			softKeyBar.setFullAdMode(false);
 
@@ -720,7 +720,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 			} else {
 				energyBarWidth = gaugeFullWidth;
 				if (enemy.enemyType == 5) {
-					state = STATE_OPTIONS;
+					state = STATE_FULL_AD;
 					pendingState = 4;
 				}
 
@@ -822,7 +822,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 					enemy.x = screenWidth;
 					enemy.active = true;
 				}
-				state = STATE_OPTIONS;
+				state = STATE_FULL_AD;
 				pendingState = 1;
 			} else if (state == STATE_GAME_OVER
 			    || state == STATE_GAME_COMPLETE) {

@@ -23,7 +23,7 @@ public final class MainMenuCanvas extends Canvas implements AdListener {
 	private int STATE_HELP = 1;
 	private int STATE_ABOUT = 2;
 	private int STATE_CREDITS = 3;
-	private int STATE_TEXT = 4;
+	private int STATE_FULL_AD = 4;
 	private TextPanel textPanel;
 	private Font font;
 	private Image splashImage, backButtonImage, privacyPolicyImage, privacyPolicyHighlightImage;
@@ -212,7 +212,7 @@ public final class MainMenuCanvas extends Canvas implements AdListener {
 			g.drawImage(backButtonImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 			return;
 			
-		} else if (screenState == STATE_TEXT) {
+		} else if (screenState == STATE_FULL_AD) {
 			
 			adBanner.setFullAdMode(true);
 			boolean gotAd = adBanner.drawFullAd(g);
@@ -316,19 +316,19 @@ public final class MainMenuCanvas extends Canvas implements AdListener {
 				} else if (selectedItem == 1) {  
 
 					pendingState = 1; 
-					screenState = STATE_TEXT;
+					screenState = STATE_FULL_AD;
 					textPanel.setText(MenuText.helpText); 
 					textPanel.setPosition(Coin.percentOf(screenWidth, 2), (screenHeight / 2) - textPanel.getTextHeight() / 2);
 				} else if (selectedItem == 2) {  
 
 					pendingState = 2;
-					screenState = STATE_TEXT;
+					screenState = STATE_FULL_AD;
 					textPanel.setText(MenuText.aboutText);
 					textPanel.setPosition(Coin.percentOf(screenWidth, 2), (screenHeight / 2) - textPanel.getTextHeight() / 2);
 				} else if (selectedItem == 3) {  
 
 					pendingState = 3;
-					screenState = STATE_TEXT;
+					screenState = STATE_FULL_AD;
 				} else if (selectedItem == 4) {  
 					midlet.midpStop();
 				} else if (selectedItem == 5) {  
