@@ -98,7 +98,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 	private Coin[] coins;
 	private PlayerWeapon playerShot;
 	private EnemyWeapon incomingShot;
-	private int gaugeFullWidth = (getWidth()) * (25) / 100;
+	private int gaugeFullWidth = getWidth() * 25 / 100;
 	private int spawnInterval;
 	private int healthBarWidth = gaugeFullWidth;
 	private int energyBarWidth = gaugeFullWidth;
@@ -483,7 +483,7 @@ public final class GameCanvas extends Canvas implements AdListener {
 					enemy.active = false;
 					scrollingBg.scrolling = false;
 					player.running = false;
-					if (!(enemy.enemyType == 5))
+					if (enemy.enemyType != 5)
 						enemy.frameIndex = enemy.frameCount - 1;
 
 					for (int i = 0; i < 5; i++) {
@@ -655,7 +655,6 @@ public final class GameCanvas extends Canvas implements AdListener {
 
 	}
 
-	// add enemy here
 	private void spawnEnemy() {
 		if (enemy == null) {
 			if (enemiesDefeated == bossEvery) {
@@ -671,7 +670,6 @@ public final class GameCanvas extends Canvas implements AdListener {
 		}
 	}
 
-	// add coin here
 	private void spawnCoin() {
 		int i = 0;
 		while (i < 5) {
@@ -684,7 +682,6 @@ public final class GameCanvas extends Canvas implements AdListener {
 		}
 	}
 
-	// draw coin here
 	private void drawCoins(Graphics g) {
 		int i = 0;
 		while (i < 5) {
@@ -704,7 +701,6 @@ public final class GameCanvas extends Canvas implements AdListener {
 		}
 	}
 
-	// add collision check
 	private void checkEnemyHit() {
 		if (enemy != null && playerShot != null
 		    && playerShot.sprite.collidesWith(enemy.sprite, true)) {
@@ -764,8 +760,8 @@ public final class GameCanvas extends Canvas implements AdListener {
 
 	private void spawnPlayerShot() {
 		if (playerShot == null) {
-			playerShot = new PlayerWeapon(screenWidth, screenHeight, 0
-			    + player.sprite.getWidth(), player.y
+			playerShot = new PlayerWeapon(screenWidth, screenHeight,
+			    player.sprite.getWidth(), player.y
 			    + player.sprite.getHeight() / 2, powerUpType);
 		}
 	}

@@ -43,7 +43,7 @@ public final class LevelLoader {
 						if (tokenBuffer.length() > 0) { 
 							String numberToken = tokenBuffer.toString();
 
-							int value = (Integer.parseInt(numberToken));
+							int value = Integer.parseInt(numberToken);
 							levelMatrix[rowIndex][columnIndex] = value;
 							tokenBuffer.delete(0, tokenBuffer.length());
 							columnIndex++;

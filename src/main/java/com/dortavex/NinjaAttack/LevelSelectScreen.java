@@ -102,7 +102,7 @@ public final class LevelSelectScreen {
 	}
 
 	public static void saveLevel(int levelIndex) {
-		Storage.save(levelKey, (new StringBuffer().append("").append(levelIndex).toString()));
+		Storage.save(levelKey, "" + levelIndex);
 	}
 
 	public static int loadLevel() {

@@ -34,7 +34,7 @@ public final class MainMenuCanvas extends Canvas implements AdListener {
 	public static Image overlayImage;
 	private int selectedItem = 0;
 	private int screenState;
-	private String[] creditsTextLines;
+	private String[] aboutTextLines;
 	private Image selectedItemImage, unselectedItemImage, soundOnImage, soundOffImage;
 	public static boolean soundOn;
 	private int adHeight, adBottomOffset;
@@ -97,15 +97,15 @@ public final class MainMenuCanvas extends Canvas implements AdListener {
 			
 			adHeight = adBanner.getTopAdHeight();
 			adBottomOffset = adBanner.getBottomAdHeight();
-			int ypos = (screenHeight - (adHeight + adBottomOffset));
+			int ypos = screenHeight - (adHeight + adBottomOffset);
 			textPanel.setSize(Coin.percentOf(screenWidth, 96), ypos - 10);
-			textPanel.setPosition(Coin.percentOf(screenWidth, 2), (screenHeight) / 2);
+			textPanel.setPosition(Coin.percentOf(screenWidth, 2), screenHeight / 2);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
 		Coin.wrapText(MenuText.helpText, font, screenWidth - 20);
-		creditsTextLines = Coin.wrapText(MenuText.aboutText, font, screenWidth - 20);
+		aboutTextLines = Coin.wrapText(MenuText.aboutText, font, screenWidth - 20);
 
 		font.getHeight();
 		menuSpacing = (screenHeight * 2) / 100;
@@ -195,7 +195,7 @@ public final class MainMenuCanvas extends Canvas implements AdListener {
 			int creditsYPos = (screenHeight / 2) - (font.getHeight() * 2);
 
 			g.drawString(AppInfo.creditLine1, screenWidth / 2, creditsYPos, Graphics.HCENTER | Graphics.TOP);
-			g.drawString(AppInfo.creditLine2, (screenWidth) / 2, creditsYPos + font.getHeight() + 5, Graphics.HCENTER | Graphics.TOP);
+			g.drawString(AppInfo.creditLine2, screenWidth / 2, creditsYPos + font.getHeight() + 5, Graphics.HCENTER | Graphics.TOP);
 			g.drawString("Developed By", screenWidth / 2, creditsYPos + (font.getHeight() + 5) * 2, Graphics.HCENTER | Graphics.TOP);
 			g.drawString(AppInfo.developerName, screenWidth / 2, creditsYPos + (font.getHeight() + 5) * 3, Graphics.HCENTER | Graphics.TOP);
 
@@ -216,7 +216,7 @@ public final class MainMenuCanvas extends Canvas implements AdListener {
 			
 			adBanner.setFullAdMode(true);
 			boolean gotAd = adBanner.drawFullAd(g);
-			if (gotAd == false) {
+			if (!gotAd) {
 				onAdClosed(AdManager.NO_AD);
 			}
 			return;
@@ -230,9 +230,9 @@ public final class MainMenuCanvas extends Canvas implements AdListener {
 		if (screenState == STATE_CREDITS) {
 
 			int creditsYPos = (screenHeight / 2) - (font.getHeight() * 2);
-			int temp = creditsYPos + (font.getHeight() + 5) * 4 + privacyPolicyImage.getHeight() / 2;
+			int privacyPolicyY = creditsYPos + (font.getHeight() + 5) * 4 + privacyPolicyImage.getHeight() / 2;
 
-			if (pointerX > screenWidth / 2 - privacyPolicyImage.getWidth() / 2 && pointerX < screenWidth / 2 + privacyPolicyImage.getWidth() / 2 && pointerY > temp - privacyPolicyImage.getHeight() / 2 && pointerY < temp + privacyPolicyImage.getHeight() / 2) {
+			if (pointerX > screenWidth / 2 - privacyPolicyImage.getWidth() / 2 && pointerX < screenWidth / 2 + privacyPolicyImage.getWidth() / 2 && pointerY > privacyPolicyY - privacyPolicyImage.getHeight() / 2 && pointerY < privacyPolicyY + privacyPolicyImage.getHeight() / 2) {
 				NinjaAttack.midlet.iOpenUrl(MenuText.privacyPolicyUrl);
 			}
 		}
@@ -240,13 +240,13 @@ public final class MainMenuCanvas extends Canvas implements AdListener {
 
 			int tempY = menuY;
 
-			for (int pendingIndex = 0; pendingIndex < menuItemCount; pendingIndex++) {
+			for (int menuIndex = 0; menuIndex < menuItemCount; menuIndex++) {
 
-				if (pointerX > menuX && pointerX < menuX + menuImages[0].getWidth() && pointerY > tempY - menuImages[pendingIndex].getHeight() / 2 && pointerY < tempY + menuImages[pendingIndex].getHeight() / 2) {
-					selectedItem = pendingIndex;
+				if (pointerX > menuX && pointerX < menuX + menuImages[0].getWidth() && pointerY > tempY - menuImages[menuIndex].getHeight() / 2 && pointerY < tempY + menuImages[menuIndex].getHeight() / 2) {
+					selectedItem = menuIndex;
 					keyPressed(-5);
 				}
-				tempY = tempY + menuSpacing + menuImages[pendingIndex].getHeight();
+				tempY = tempY + menuSpacing + menuImages[menuIndex].getHeight();
 			}
 		}
 		if (pointerX > screenWidth - soundOnImage.getWidth() && pointerX < screenWidth && pointerY > screenHeight - soundOnImage.getHeight() - adBanner.getBottomAdHeight() && pointerY < (screenHeight - adBanner.getBottomAdHeight())) {
@@ -413,15 +413,12 @@ public final class MainMenuCanvas extends Canvas implements AdListener {
 
 	private Image createOverlayImage() {
 
-		int i = screenWidth * screenHeight;
-		int data[] = new int[i];
+		int[] data = new int[screenWidth * screenHeight];
 
-		int j = 0x550000FF;
 		for (int k = data.length; k-- != 0;) {
-			data[k] = j;
+			data[k] = 0x550000FF;
 		}
-		Image image = Image.createRGBImage(data, screenWidth, screenHeight, true);
-		return image;
+		return Image.createRGBImage(data, screenWidth, screenHeight, true);
 	}
 
 	public final void onAdClosed(int adType) {
